@@ -3,6 +3,7 @@ package mobi.cyleren.android.downloader;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Handler;
+import android.support.v4.app.NotificationCompat;
 
 import java.io.File;
 import java.io.InputStream;

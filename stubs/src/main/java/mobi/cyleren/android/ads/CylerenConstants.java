@@ -1,0 +1,5 @@
+// Stand-in for the Cyleren ad SDK; no ad server is reached.
+package mobi.cyleren.android.ads;
+
+public interface CylerenConstants {
+}
