@@ -22,12 +22,11 @@ public class CylerenManager {
 		return instance;
 	}
 
-	/** Writes one line naming the call and its arguments; views and contexts by their class. */
+	/** Writes one line naming the call and its arguments; a view by its class. */
 	static void log(String call, Object... args) {
 		StringBuilder line = new StringBuilder(call).append('(');
 		for (int i = 0; i < args.length; i++) {
-			Object arg = args[i] instanceof View || args[i] instanceof Context
-					? args[i].getClass().getSimpleName() : args[i];
+			Object arg = args[i] instanceof View ? args[i].getClass().getSimpleName() : args[i];
 			line.append(i > 0 ? ", " : "").append(arg);
 		}
 		Log.i("Cyleren", line.append(')').toString());
