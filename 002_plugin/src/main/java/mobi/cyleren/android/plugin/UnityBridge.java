@@ -26,7 +26,8 @@ import mobi.cyleren.org.ormma.controller.util.OrmmaPlayer;
 
 /**
  * Bridge called from Unity scripts. Most calls store their arguments in fields and post the work
- * to the UI thread, so the posted task reads each field when it runs, not when the call was made.
+ * to the UI thread; each posted task uses the values of its own call, so calls made before the
+ * UI thread runs do not overwrite each other.
  */
 public class UnityBridge {
 	/**
@@ -52,17 +53,17 @@ public class UnityBridge {
 	String callbackHandlerName;
 	int position;
 
-	public void displayAd(String pZoneId) {
+	public void displayAd(final String pZoneId) {
 		this.zoneId = pZoneId;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				CylerenManager manager = CylerenManager.getInstance(activity);
-				manager.displayAd(zoneId);
+				manager.displayAd(pZoneId);
 			}
 		});
 	}
 
-	public void displayAd(String pZoneId, int pOrientation) {
+	public void displayAd(final String pZoneId, int pOrientation) {
 		zoneId = pZoneId;
 
 		// Any value other than 0 or 1 leaves the previous orientation in place, which is null if
@@ -71,16 +72,17 @@ public class UnityBridge {
 			adOrientation = AdOrientation.PORTRAIT;
 		else if (pOrientation == 1)
 			adOrientation = AdOrientation.LANDSCAPE;
+		final AdOrientation orientation = adOrientation;
 
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				CylerenManager manager = CylerenManager.getInstance(activity);
-				manager.displayAd(zoneId, adOrientation);
+				manager.displayAd(pZoneId, orientation);
 			}
 		});
 	}
 
-	public void displayAd(String pZoneId, String pAdType) {
+	public void displayAd(final String pZoneId, String pAdType) {
 		zoneId = pZoneId;
 
 		// Matching ignores case. Any other string keeps the previous adType, and a null string
@@ -89,11 +91,12 @@ public class UnityBridge {
 			adType = AdType.INTERSTITIAL;
 		else if (pAdType.equalsIgnoreCase("OVERLAY"))
 			adType = AdType.OVERLAY;
+		final AdType type = adType;
 
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				CylerenManager manager = CylerenManager.getInstance(activity);
-				manager.displayAd(zoneId, adType);
+				manager.displayAd(pZoneId, type);
 			}
 		});
 	}
@@ -152,12 +155,12 @@ public class UnityBridge {
 	 * Adds a full-screen LinearLayout whose gravity places the ad container. Each call adds
 	 * another layout, and adView then points to the newest container.
 	 */
-	public void createBannerView(int layoutPosition) {
+	public void createBannerView(final int layoutPosition) {
 		this.position = layoutPosition;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				LinearLayout layout = new LinearLayout(activity);
-				switch (position) {
+				switch (layoutPosition) {
 				case TOP_LEFT:
 					layout.setGravity(Gravity.LEFT | Gravity.TOP);
 					break;
@@ -208,7 +211,7 @@ public class UnityBridge {
 	 * If createBannerView was called earlier from the same thread, its task is posted first, so
 	 * adView is already set when this task runs.
 	 */
-	public void renderAd(String pZoneId) {
+	public void renderAd(final String pZoneId) {
 		this.zoneId = pZoneId;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
@@ -219,7 +222,7 @@ public class UnityBridge {
 				CylerenManager renderAdManager = CylerenManager.getInstance(activity);
 				try {
 					// If ViewNotEmptyException is thrown, controller keeps its previous value.
-					controller = renderAdManager.renderAd(zoneId, adView);
+					controller = renderAdManager.renderAd(pZoneId, adView);
 				} catch (ViewNotEmptyException e) {
 
 				}
@@ -228,15 +231,18 @@ public class UnityBridge {
 	}
 
 	/**
-	 * Runs on the caller's thread. It stops refresh, wipes the three preference files and the
-	 * stored ad file, and clears played durations.
+	 * Runs on the caller's thread. It wipes the three preference files and the stored ad file, and
+	 * clears played durations. Refresh is stopped on the UI thread, after tasks already posted there.
 	 */
 	public void destroy() {
-
-		if (controller != null) {
-			controller.stopRefresh();
-			controller = null;
-		}
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				if (controller != null) {
+					controller.stopRefresh();
+					controller = null;
+				}
+			}
+		});
 		SharedPreferences adPreference;
 		SharedPreferences cachedAdPreference;
 		SharedPreferences gpHitPreference;
@@ -269,13 +275,13 @@ public class UnityBridge {
 		}
 	}
 
-	public void getAd(String pZoneId) {
+	public void getAd(final String pZoneId) {
 		this.zoneId = pZoneId;
 		activity.runOnUiThread(new Runnable() {
 
 			public void run() {
 				CylerenManager manager = CylerenManager.getInstance(activity);
-				manager.getAd(zoneId, new AdLoadCallback() {
+				manager.getAd(pZoneId, new AdLoadCallback() {
 
 					public void onNoFill() {
 						// Unity is only notified once a handler name is set. Results that arrive
@@ -307,18 +313,19 @@ public class UnityBridge {
 		});
 	}
 
-	public void getAd(String pZoneId, int pOrientation) {
+	public void getAd(final String pZoneId, int pOrientation) {
 		this.zoneId = pZoneId;
 
 		if (pOrientation == 0)
 			adOrientation = AdOrientation.PORTRAIT;
 		else if (pOrientation == 1)
 			adOrientation = AdOrientation.LANDSCAPE;
+		final AdOrientation orientation = adOrientation;
 
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				CylerenManager manager = CylerenManager.getInstance(activity);
-				manager.getAd(zoneId, adOrientation, new AdLoadCallback() {
+				manager.getAd(pZoneId, orientation, new AdLoadCallback() {
 
 					public void onNoFill() {
 						if (callbackHandlerName != null) {
@@ -381,11 +388,12 @@ public class UnityBridge {
 			adType = AdType.INTERSTITIAL;
 		else if (pAdType.equalsIgnoreCase("OVERLAY"))
 			adType = AdType.OVERLAY;
+		final AdType type = adType;
 
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (adObject != null) {
-					adObject.overlay(activity, adType);
+					adObject.overlay(activity, type);
 				}
 			}
 		});

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
 /** Drives UnityBridge as Unity does and reads the views and the Unity and Cyleren log lines. */
@@ -76,6 +78,21 @@ public class UnityBridgeTest {
 		assertEquals(asList("displayAd(z1)", "displayAd(z2, LANDSCAPE)", "displayAd(z3, LANDSCAPE)",
 				"displayAd(z4, INTERSTITIAL)", "displayAd(z5, INTERSTITIAL)"), logs("Cyleren"));
 		assertEquals(asList("z1", "z2", "z3", "z4 INTERSTITIAL", "z5 INTERSTITIAL"), shown());
+	}
+
+	@Test
+	public void callsFromTheUnityThreadKeepTheirOwnArgumentsUntilTheUiThreadRuns() throws Exception {
+		Thread unity = new Thread(new Runnable() {
+			public void run() {
+				bridge.displayAd("a", 0);
+				bridge.displayAd("b", 1);
+				bridge.getAd("c");
+			}
+		});
+		unity.start();
+		unity.join();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(asList("displayAd(a, PORTRAIT)", "displayAd(b, LANDSCAPE)", "getAd(c)"), logs("Cyleren"));
 	}
 
 	@Test
