@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 public class CylerenManager {
 	private static CylerenManager instance;
 	private Context context;
-	private boolean cacheNextAd;
-	private AdPosition showAt;
 
 	public static synchronized CylerenManager getInstance(Context context) {
 		if (instance == null) {
@@ -76,11 +74,9 @@ public class CylerenManager {
 
 	public void setCacheNextAd(boolean cacheNextAd) {
 		log("setCacheNextAd", cacheNextAd);
-		this.cacheNextAd = cacheNextAd;
 	}
 
 	public void setShowAt(AdPosition showAt) {
 		log("setShowAt", showAt);
-		this.showAt = showAt;
 	}
 }
