@@ -17,7 +17,7 @@ public class CylerenDownloader implements CylerenConstants{
 
 	private File file = null;
 	private InputStream input = null;
-	private HttpURLConnection conection = null;
+	private HttpURLConnection connection = null;
 	private OutputStream output = null;	
 	private String postUrl;
 	private long total=0;

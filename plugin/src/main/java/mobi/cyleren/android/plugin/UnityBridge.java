@@ -134,9 +134,9 @@ public class UnityBridge {
 	/**
 	 * Runs on the caller's thread, not the UI thread.
 	 */
-	public void setCacheNextAd(boolean isCacheNextedAd) {
+	public void setCacheNextAd(boolean pCacheNextAd) {
 		CylerenManager manager = CylerenManager.getInstance(activity);
-		manager.setCacheNextAd(isCacheNextedAd);
+		manager.setCacheNextAd(pCacheNextAd);
 	}
 
 	public void setShowAt(String pShowAt) {
