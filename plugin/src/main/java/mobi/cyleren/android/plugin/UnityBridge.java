@@ -247,7 +247,7 @@ public class UnityBridge {
 		SharedPreferences cachedAdPreference;
 		SharedPreferences gpHitPreference;
 		// MODE_MULTI_PROCESS was added in API 11, so older devices open the same files privately.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			adPreference = activity.getSharedPreferences(
 					"cyleren_unique_add_app_session",
 					Context.MODE_MULTI_PROCESS);
