@@ -235,14 +235,7 @@ public class UnityBridge {
 	 * clears played durations. Refresh is stopped on the UI thread, after tasks already posted there.
 	 */
 	public void destroy() {
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
-				if (controller != null) {
-					controller.stopRefresh();
-					controller = null;
-				}
-			}
-		});
+		stopRefresh();
 		SharedPreferences adPreference;
 		SharedPreferences cachedAdPreference;
 		SharedPreferences gpHitPreference;
